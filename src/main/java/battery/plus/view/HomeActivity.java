@@ -229,9 +229,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Advances while below 4, but hides Next once page 3 is reached, so 3 is the last
+                // Advances while below 3 and hides Next once page 3 is reached, so 3 is the last
                 // page reachable by clicking.
-                if (infoLevel < 4) {
+                if (infoLevel < 3) {
                     infoLevel++;
                     updateInfoText(titleText, contentText);
                 }
