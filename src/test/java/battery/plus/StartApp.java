@@ -3,9 +3,7 @@ package battery.plus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,11 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Not a test: the host's part for starting the app here. Robolectric stands in for the device; a
- * battery state is broadcast as a device would, the launcher activity starts, its splash opens the
+ * battery state is broadcast and the memory set as a device would, the launcher activity starts, its splash opens the
  * home screen, and what that screen shows is printed. Run it by name (see README.md).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,20 +29,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 85).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        Device.battery(85, BatteryManager.BATTERY_PLUGGED_USB);
+        Device.memory(4L << 30, 3L << 29);
         Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        System.out.println("Splash opened " + next.getComponent().getShortClassName() + ", finished: " + splash.isFinishing());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        Device.waitFor(() -> splash.isFinishing());
+        HomeActivity home = Device.follow(splash, HomeActivity.class);
+        System.out.println("The splash opened " + home.getLocalClassName() + ", which shows:");
         print(home.getWindow().getDecorView(), "");
     }
 
