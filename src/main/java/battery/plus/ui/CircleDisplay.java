@@ -87,10 +87,6 @@ public class CircleDisplay extends View {
         this.stepSize = stepSize;
     }
 
-    public float getValue() {
-        return value;
-    }
-
     public void showValue(float toShow, float total, boolean animate) {
         this.value = toShow;
         this.total = total;
