@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 
 import battery.plus.ulti.AnalyticsTrackers;
@@ -59,7 +58,7 @@ public class AnalyticsTest {
         assertEquals("Home Screen", SentHits.HITS.get(0).get("&cd"));
         assertSame(app, SentHits.TRACKERS.get(0));
 
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_mode, 0);
+        Device.drawer(home, R.id.nav_mode);
         SavingSettingActivity saving = Device.follow(home, SavingSettingActivity.class);
         ((ListView) saving.findViewById(R.id.lvMode)).performItemClick(null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();

@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Debug;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -114,6 +115,12 @@ public class Device {
 
     public static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Picks an item of the home screen's drawer, as a tap on it does. */
+    public static void drawer(Activity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the activity that the given one started, as the system would. */

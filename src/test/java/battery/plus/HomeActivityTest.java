@@ -60,11 +60,6 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void drawer(int id) {
-        ((NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void gaugesShowBatteryStageConnectionAndRam() {
         WaveLoadingView battery = (WaveLoadingView) view(R.id.pcBatteryPower);
@@ -197,13 +192,13 @@ public class HomeActivityTest {
     public void drawerItemsHeaderAndDoubleBack() {
         View header = ((NavigationView) view(R.id.nav_view)).getHeaderView(0);
         assertEquals("Version 2.0.14", text(header.findViewById(R.id.tvVersion)));
-        drawer(R.id.nav_mode);
+        Device.drawer(home, R.id.nav_mode);
         assertEquals(SavingSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        drawer(R.id.nav_track);
+        Device.drawer(home, R.id.nav_track);
         assertEquals(TrackActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        drawer(R.id.nav_setting);
+        Device.drawer(home, R.id.nav_setting);
         assertEquals("Chức năng đang triển khai..", ShadowToast.getTextOfLatestToast());
-        drawer(R.id.nav_rate);
+        Device.drawer(home, R.id.nav_rate);
         assertEquals("market://details?id=battery.plus", shadowOf(home).getNextStartedActivity().getDataString());
 
         home.onBackPressed();
@@ -216,11 +211,11 @@ public class HomeActivityTest {
     @Test
     public void reportOpensMailChooserOrToastsWhenNoMailApp() {
         shadowOf(home.getApplication()).checkActivities(true);
-        drawer(R.id.nav_report);
+        Device.drawer(home, R.id.nav_report);
         assertEquals(home.getString(R.string.send_mail_error), ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         shadowOf(home.getApplication()).checkActivities(false);
-        drawer(R.id.nav_report);
+        Device.drawer(home, R.id.nav_report);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 
 import battery.plus.ulti.HelpSaveReferences;
@@ -52,7 +51,7 @@ public class SavingModeTest {
         device(AudioManager.RINGER_MODE_NORMAL, 30000);
         Device.battery(50, 0);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_mode, 0);
+        Device.drawer(home, R.id.nav_mode);
         SavingSettingActivity saving = Device.follow(home, SavingSettingActivity.class);
         ListView list = (ListView) saving.findViewById(R.id.lvMode);
         assertEquals(3, list.getAdapter().getCount());

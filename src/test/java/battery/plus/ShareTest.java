@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 
 import battery.plus.ulti.HelpShare;
@@ -40,11 +39,6 @@ public class ShareTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private void share() {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void onlineSharesLinkToTheChosenApp() throws Exception {
         Device.install("com.whatsapp");
@@ -54,7 +48,7 @@ public class ShareTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addDataType("text/plain");
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(send, filter);
-        share();
+        Device.drawer(home, R.id.nav_share);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.lvListApplication);
@@ -68,7 +62,7 @@ public class ShareTest {
 
     @Test
     public void onlineWithoutShareAppsOnlyToasts() {
-        share();
+        Device.drawer(home, R.id.nav_share);
         assertEquals(home.getString(R.string.not_found_app_share), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -76,7 +70,7 @@ public class ShareTest {
     @Test
     public void offlineOffersNetworkSettings() {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        share();
+        Device.drawer(home, R.id.nav_share);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

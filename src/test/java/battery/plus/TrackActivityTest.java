@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,7 +27,7 @@ public class TrackActivityTest {
         Device.running("battery.plus", 1, 9000, "com.example.maps", 12, 2048, "com.android.chrome", 14, 512, "com.example.mail", 11, 4096);
         Device.battery(50, 0);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_track, 0);
+        Device.drawer(home, R.id.nav_track);
         final TrackActivity track = Device.follow(home, TrackActivity.class);
         final ListView list = (ListView) track.findViewById(R.id.lvAppRunning);
         Device.waitFor(() -> list.getAdapter() != null);
