@@ -56,7 +56,7 @@ public class ShareTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent sent = shadowOf(home).getNextStartedActivity();
         assertEquals(send, sent.getComponent());
-        assertEquals(home.getString(R.string.text_before_content_share) + HelpShare.urlToShare, sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Save your battery with this app: " + HelpShare.urlToShare, sent.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(dialog.isShowing());
     }
 
