@@ -34,7 +34,7 @@ public class WaveLoadingView extends View {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(sp(3));
         borderPaint.setColor(Color.parseColor("#4CAF50"));
-        wavePaint.setColor(Color.parseColor("#884CAF50"));
+        wavePaint.setColor(Color.parseColor("#4CAF50"));
         centerTitlePaint.setTextAlign(Paint.Align.CENTER);
         centerTitlePaint.setTextSize(sp(22));
         centerTitlePaint.setColor(Color.parseColor("#212121"));
@@ -114,6 +114,7 @@ public class WaveLoadingView extends View {
         canvas.restore();
         canvas.drawCircle(cx, cy, radius, borderPaint);
         canvas.drawText(centerTitle, cx, cy + centerTitlePaint.getTextSize() / 3, centerTitlePaint);
-        canvas.drawText(bottomTitle, cx, cy + radius * 0.6f, bottomTitlePaint);
+        // Low in the circle, where the wave covers the whole title from progress 15 up.
+        canvas.drawText(bottomTitle, cx, cy + radius * 0.9f, bottomTitlePaint);
     }
 }

@@ -3,6 +3,7 @@ package battery.plus;
 import static battery.plus.Device.icon;
 import static battery.plus.Device.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.BatteryManager;
@@ -46,6 +47,9 @@ public class InfoActivitiesTest {
         MyWaveLoading wave = (MyWaveLoading) info.findViewById(R.id.pcInfoBattery);
         assertEquals("85%", wave.getCenterTitle());
         assertEquals(85, wave.getProgressValue());
+        View temperature = info.findViewById(R.id.tvTemperature);
+        assertEquals("temperature on the gauge, above its centre", wave.getParent(), temperature.getParent());
+        assertTrue(temperature.getTop() > 0 && temperature.getBottom() < wave.getHeight() / 2);
         info.findViewById(R.id.tvUpTime).performClick();
         assertEquals(FastChargeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
