@@ -56,7 +56,7 @@ public class InfoActivitiesTest {
 
     @Test
     public void ramBoostListsProcessesLargestFirstAndTapsFlipTheFreeableTotal() throws Exception {
-        Device.running("com.example.maps", 12, 2048, "com.example.mail", 11, 4096, "com.example.game", 13, 1024);
+        Device.running("com.example.maps", 12, 2048, "com.example.mail", 11, 90000, "com.example.game", 13, 1024);
         HomeActivity home = home();
         home.findViewById(R.id.pcRam).performClick();
         final InfoRamActivity ram = Device.follow(home, InfoRamActivity.class);
@@ -70,14 +70,15 @@ public class InfoActivitiesTest {
             assertEquals(names[i], text(row.findViewById(R.id.tvApplicationName)));
             assertEquals("ic_checked_app", icon(row.findViewById(R.id.ivCheck)));
         }
-        assertEquals("7", text(ram.findViewById(R.id.tvTotalRamFreeable)));
+        assertEquals("87.89MB", text(list.getAdapter().getView(0, null, list).findViewById(R.id.tvSize)));
+        assertEquals("90", text(ram.findViewById(R.id.tvTotalRamFreeable)));
 
         list.performItemClick(null, 0, 0);
         assertEquals("3", text(ram.findViewById(R.id.tvTotalRamFreeable)));
         assertEquals("Boost 3MB", text(ram.findViewById(R.id.btBoost)));
         assertEquals("ic_check_app", icon(list.getAdapter().getView(0, null, list).findViewById(R.id.ivCheck)));
         list.performItemClick(null, 0, 0);
-        assertEquals("7", text(ram.findViewById(R.id.tvTotalRamFreeable)));
+        assertEquals("90", text(ram.findViewById(R.id.tvTotalRamFreeable)));
         assertEquals("ic_checked_app", icon(list.getAdapter().getView(0, null, list).findViewById(R.id.ivCheck)));
 
         ram.findViewById(R.id.btBoost).performClick();

@@ -34,8 +34,8 @@ public class TrackActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("mail", text(first.findViewById(R.id.tvApplicationName)));
-        assertEquals("66.0%", text(first.findViewById(R.id.tvPercent)));
-        assertEquals("33.0%", text(list.getAdapter().getView(1, null, list).findViewById(R.id.tvPercent)));
+        assertEquals("66.7%", text(first.findViewById(R.id.tvPercent)));
+        assertEquals("33.3%", text(list.getAdapter().getView(1, null, list).findViewById(R.id.tvPercent)));
 
         first.findViewById(R.id.btStop).performClick();
         Intent details = shadowOf(track).getNextStartedActivity();

@@ -72,7 +72,7 @@ public class BoostAdapter extends BaseAdapter {
 		BoostObject rowItem = this.objects.get(position);
 
 		// retrieve textviews and set text to them
-		this.viewHolder.size.setText(Global.round(rowItem.getSize() / 1024, 2)
+		this.viewHolder.size.setText(Global.round(rowItem.getSize() / 1024.0, 2)
 				+ "MB");
 		this.viewHolder.name.setText(rowItem.getName());
 

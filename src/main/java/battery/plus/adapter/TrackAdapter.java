@@ -85,9 +85,7 @@ public class TrackAdapter extends BaseAdapter {
 
 		// retrieve textviews and set text to them
 		this.viewHolder.percent.setText(Global.round(
-				(rowItem.getSize() * 100) / this.totalMemory, 1) + "%");
-		// The percent above uses int arithmetic, so fractions drop before rounding: size 3 of
-		// total 8 gives 300 / 8 = 37. size * 100 overflows once size exceeds 21474836.
+				(rowItem.getSize() * 100.0) / this.totalMemory, 1) + "%");
 		this.viewHolder.progressBar.setMax(this.totalMemory);
 		this.viewHolder.progressBar.setProgress(rowItem.getSize());
 		this.viewHolder.icon.setImageDrawable(rowItem.getIcon());
