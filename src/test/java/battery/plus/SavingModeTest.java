@@ -77,6 +77,11 @@ public class SavingModeTest {
         assertEquals(60000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 0));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(0, app.getSharedPreferences("battery.plusDATA_SAVE", Context.MODE_PRIVATE).getInt("SAVING_MODE", -1));
+
+        list.performItemClick(null, 2, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
+        assertFalse(ContentResolver.getMasterSyncAutomatically());
+        assertEquals("ic_checked", mark(list, 2));
     }
 
     @Test
@@ -91,10 +96,10 @@ public class SavingModeTest {
         device(AudioManager.RINGER_MODE_NORMAL, 120000);
         assertEquals(-1, references.getSavingMode());
 
-        device(AudioManager.RINGER_MODE_SILENT, 15000);
-        references.setRotate();
+        ContentResolver.setMasterSyncAutomatically(true);
+        device(AudioManager.RINGER_MODE_NORMAL, 30000);
         assertEquals(0, references.getSavingMode());
-        references.setRotate();
+        ContentResolver.setMasterSyncAutomatically(false);
 
         Settings.Global.putInt(resolver, "mobile_data", 1);
         assertEquals(-1, references.getSavingMode());

@@ -52,11 +52,11 @@ public class HelpSaveReferences {
     /**
      * Returns 2, 1 or 0 only while Bluetooth and mobile data are both off, otherwise -1. For
      * example, a silent ringer with a 15000 ms timeout gives 2, and a normal ringer with 30000 ms
-     * gives 1. When the stored flag is set, only 0 or -1 can result.
+     * gives 1. While the system sync is on, only 0 or -1 can result.
      */
     public int getSavingMode() {
         if (!SettingMode.isBluetoothOn() && !SettingMode.mobileDataIsEnable(context)) {
-            if (!isSync()) {
+            if (!SettingMode.isSync()) {
                 if ((SettingMode.getModeVibrator(context) == AudioManager.RINGER_MODE_SILENT || SettingMode.getModeVibrator(context) == AudioManager.RINGER_MODE_VIBRATE) && SettingMode.getTimeLockScreen(context) <= 15 * 1000) {
                     return 2;
                 } else if (SettingMode.getTimeLockScreen(context) <= 30 * 1000) {

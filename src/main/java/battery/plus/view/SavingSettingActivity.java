@@ -186,6 +186,7 @@ public class SavingSettingActivity extends AppCompatActivity {
             case 2:
                 SettingMode.setAutoBrightness(this, 10);
                 SettingMode.setTimeLockScreen(this, 15000);
+                SettingMode.setSync(false);
                 // vibrate
                 SettingMode.setVibratorMode(this, 1);
                 // wifi
