@@ -64,13 +64,13 @@ public class InfoActivitiesTest {
         Device.waitFor(() -> list.getAdapter() != null);
         assertEquals("2.5GB/4.0GB", text(ram.findViewById(R.id.tvInfoRam)));
         assertEquals(3, list.getAdapter().getCount());
-        String[] names = {"mail", "maps", "game"};
+        String[] names = {"mail", "maps", "game"}, sizes = {"87.89MB", "2.0MB", "1.0MB"};
         for (int i = 0; i < names.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(names[i], text(row.findViewById(R.id.tvApplicationName)));
+            assertEquals(sizes[i], text(row.findViewById(R.id.tvSize)));
             assertEquals("ic_checked_app", icon(row.findViewById(R.id.ivCheck)));
         }
-        assertEquals("87.89MB", text(list.getAdapter().getView(0, null, list).findViewById(R.id.tvSize)));
         assertEquals("90", text(ram.findViewById(R.id.tvTotalRamFreeable)));
 
         list.performItemClick(null, 0, 0);
