@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +108,9 @@ public class HomeActivityTest {
 
         click(R.id.btBluetooth);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        click(R.id.btBluetooth);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
 
         click(R.id.btScreenRotation);
         assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0));
@@ -122,8 +127,13 @@ public class HomeActivityTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals("ic_volume_off", icon(view(R.id.btVibration)));
 
+        click(R.id.btAirPlanMode);
+        home.onRequestPermissionsResult(100, shadowOf(home).getLastRequestedPermission().requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         click(R.id.btAirPlanMode);
+        assertEquals(1, Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0));
+        assertEquals("ic_airplanemode_selected", icon(view(R.id.btAirPlanMode)));
         List<Intent> broadcasts = shadowOf(home.getApplication()).getBroadcastIntents();
         Intent airplane = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, airplane.getAction());

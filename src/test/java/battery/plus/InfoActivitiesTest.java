@@ -3,6 +3,7 @@ package battery.plus;
 import static battery.plus.Device.icon;
 import static battery.plus.Device.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,10 @@ public class InfoActivitiesTest {
         ram.findViewById(R.id.btBoost).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("11,12,13,", shadowOf(ram).getNextStartedActivity().getStringExtra("PID_LIST"));
+    }
+
+    @Test
+    public void leavingTheRamScreenWhileLoadingClosesTheDialogAndDropsTheLoad() {
+        assertNull(Device.leaveWhileLoading(InfoRamActivity.class).getAdapter());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,11 @@ public class SavingModeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
         assertFalse(ContentResolver.getMasterSyncAutomatically());
         assertEquals("ic_checked", mark(list, 2));
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        list.performItemClick(null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
+        assertEquals(30000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 0));
     }
 
     @Test

@@ -2,6 +2,7 @@ package battery.plus;
 
 import static battery.plus.Device.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,5 +42,10 @@ public class TrackActivityTest {
         Intent details = shadowOf(track).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.mail", details.getDataString());
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheDialogAndDropsTheLoad() {
+        assertNull(Device.leaveWhileLoading(TrackActivity.class).getAdapter());
     }
 }

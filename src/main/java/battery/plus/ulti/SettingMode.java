@@ -58,9 +58,12 @@ public class SettingMode {
     /* Bluetooth */
     public static void setBluetooth(boolean active) {
         /**
-         * if is active then on else off
+         * if is active then on else off; a device with no Bluetooth adapter is left as it is
          */
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            return;
+        }
         if (active) {
             bluetoothAdapter.enable();
         } else {

@@ -586,7 +586,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 // The icon follows later through ACTION_STATE_CHANGED in statusReceiver.
-                SettingMode.setBluetooth(!(bluetoothAdapter.isEnabled()));
+                SettingMode.setBluetooth(!(bluetoothAdapter != null && bluetoothAdapter.isEnabled()));
             }
         });
 
@@ -720,6 +720,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // every requested permission was granted.
                     if (summ == 0){
                         toggleAirplaneMode();
+                    } else {
+                        // Only system apps get this permission, so the user switches airplane
+                        // mode on the settings screen instead.
+                        Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                     }
                 }
                 break;
@@ -749,15 +755,21 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Broadcasts ACTION_AIRPLANE_MODE_CHANGED with the inverse of the current state. If sending
-     * throws, the user is sent to a settings screen instead: the airplane-mode screen before API
-     * 17, or the wireless screen from API 17 on.
+     * Writes the inverse of the current state to the airplane-mode setting and broadcasts
+     * ACTION_AIRPLANE_MODE_CHANGED with it. If either throws, the user is sent to a settings
+     * screen instead: the airplane-mode screen before API 17, or the wireless screen from API 17 on.
      */
     private void toggleAirplaneMode() {
         try {
+            boolean enable = !isAirplaneModeOn();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, enable ? 1 : 0);
+            } else {
+                Settings.Global.putInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, enable ? 1 : 0);
+            }
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("state", !isAirplaneModeOn());
+            intent.putExtra("state", enable);
             sendBroadcast(intent);
         } catch (Exception ex) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -46,6 +46,8 @@ public class InfoRamActivity extends AppCompatActivity {
 	private ActivityManager activityManager;
 	private int freeableMemory = 0;
 	private List<Integer> pidList;
+	// The running load, cancelled when the screen is destroyed
+	private BoostTask boostTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,8 @@ public class InfoRamActivity extends AppCompatActivity {
 		appListView = (ListView) findViewById(R.id.lvAppRunning);
 
 		// Loading process memory is slow, so it runs off the main thread.
-		new BoostTask().execute();
+		boostTask = new BoostTask();
+		boostTask.execute();
 	}
 
 	/**
@@ -242,6 +245,10 @@ public class InfoRamActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(memoryReceiver);
+		// A load still running must neither show its result nor dismiss its dialog once this
+		// screen's window is gone, so the dialog closes with the screen.
+		boostTask.cancel(false);
+		boostTask.progressDialog.dismiss();
 		super.onDestroy();
 	}
 

@@ -34,6 +34,8 @@ public class TrackActivity extends AppCompatActivity {
     private ActivityManager activityManager;
     // Stores the total memory usage of the listed applications
     private int totalSize = 0;
+    // The running load, cancelled when the screen is destroyed
+    private LoadTracksTask loadTracksTask;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +47,17 @@ public class TrackActivity extends AppCompatActivity {
         this.activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // The thread pool executor lets this load run alongside other tasks instead of queueing
         // behind them on the default serial executor.
-        new LoadTracksTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.loadTracksTask = new LoadTracksTask();
+        this.loadTracksTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running must neither show its result nor dismiss its dialog once this
+        // screen's window is gone, so the dialog closes with the screen.
+        this.loadTracksTask.cancel(false);
+        this.loadTracksTask.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
