@@ -584,9 +584,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         bluetoothButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 // The icon follows later through ACTION_STATE_CHANGED in statusReceiver.
-                SettingMode.setBluetooth(!(bluetoothAdapter != null && bluetoothAdapter.isEnabled()));
+                SettingMode.setBluetooth(!SettingMode.isBluetoothOn());
             }
         });
 
