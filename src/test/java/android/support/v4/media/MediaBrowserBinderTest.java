@@ -25,25 +25,25 @@ import java.util.List;
 public class MediaBrowserBinderTest {
     private static final String DESCRIPTOR = "android.service.media.IMediaBrowserService";
     private final List<Object> calls = new ArrayList<>();
-    private final a.a_2 service = new a.a_2() {
-        public void a(String str, Object obj) {
-            calls.addAll(Arrays.asList("a2", str, obj));
+    private final IMediaBrowserServiceAdapter.Stub service = new IMediaBrowserServiceAdapter.Stub() {
+        public void addSubscription(String id, Object callbacks) {
+            calls.addAll(Arrays.asList("addSubscription", id, callbacks));
         }
 
-        public void a(String str, Bundle bundle, Object obj) {
-            calls.addAll(Arrays.asList("a3", str, bundle, obj));
+        public void connect(String pkg, Bundle rootHints, Object callbacks) {
+            calls.addAll(Arrays.asList("connect", pkg, rootHints, callbacks));
         }
 
-        public void a(Object obj) {
-            calls.addAll(Arrays.asList("a1", obj));
+        public void disconnect(Object callbacks) {
+            calls.addAll(Arrays.asList("disconnect", callbacks));
         }
 
-        public void a(String str, ResultReceiver resultReceiver) {
-            calls.addAll(Arrays.asList("receiver", str, resultReceiver));
+        public void getMediaItem(String mediaId, ResultReceiver resultReceiver) {
+            calls.addAll(Arrays.asList("getMediaItem", mediaId, resultReceiver));
         }
 
-        public void b(String str, Object obj) {
-            calls.addAll(Arrays.asList("b2", str, obj));
+        public void removeSubscription(String id, Object callbacks) {
+            calls.addAll(Arrays.asList("removeSubscription", id, callbacks));
         }
     };
 
@@ -72,7 +72,7 @@ public class MediaBrowserBinderTest {
         options.writeToParcel(connect, 0);
         connect.writeStrongBinder(callbacks);
         transact(1, connect);
-        assertEquals("a3", calls.get(0));
+        assertEquals("connect", calls.get(0));
         assertEquals("media/root", calls.get(1));
         assertEquals(2, ((Bundle) calls.get(2)).getInt("page"));
         assertSame(callbacks, ((IMediaBrowserServiceCallbacks) calls.get(3)).asBinder());
@@ -81,14 +81,14 @@ public class MediaBrowserBinderTest {
         Parcel item = call(DESCRIPTOR, "media/item");
         item.writeInt(0);
         transact(5, item);
-        assertEquals(Arrays.asList("receiver", "media/item", null), calls);
+        assertEquals(Arrays.asList("getMediaItem", "media/item", null), calls);
 
         calls.clear();
         Parcel disconnect = Parcel.obtain();
         disconnect.writeInterfaceToken(DESCRIPTOR);
         disconnect.writeStrongBinder(null);
         transact(2, disconnect);
-        assertEquals(Arrays.asList("a1", null), calls);
+        assertEquals(Arrays.asList("disconnect", null), calls);
 
         Parcel reply = Parcel.obtain();
         service.transact(IBinder.INTERFACE_TRANSACTION, Parcel.obtain(), reply, 0);
