@@ -347,7 +347,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 // Reached only for ACTION_BATTERY_CHANGED, the one registered action without its
                 // own branch above. The level defaults to 0 when the extra is absent.
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 //check battery status
                 boolean isCharging = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1) == BatteryManager.BATTERY_STATUS_CHARGING;
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -595,7 +595,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // From API 23 the secure-settings permission is checked or requested first. The
                 // toggle runs only once it is granted, either here or in
                 // onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     requestSecureSettingsPermission(HomeActivity.this);
                 } else  {
                     toggleAirplaneMode();

@@ -53,7 +53,7 @@ public class InfoRamActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			AppsFlyerLib.getInstance().startTracking(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
+			AppsFlyerLib.getInstance().startTracking(getApplication(), Global.DEV_KEY_APPS_FLYER);
 		} catch (Exception ex) {
 		}
 		setContentView(R.layout.activity_info_ram);
@@ -160,7 +160,7 @@ public class InfoRamActivity extends AppCompatActivity {
 				public void onClick(View v) {
 					MyApplication.getInstance().trackEvent("Optimize", "Boost memory", "Boost memory");
 					Intent intent = new Intent(InfoRamActivity.this, FastChargeActivity.class);
-					intent.putExtra("IS_BOOST", true);
+					intent.putExtra(Global.IS_BOOST, true);
 					// Entries are joined with a trailing comma, e.g. "123,456,". The string stays
 					// empty when nothing is checked.
 					String pidList = "";
@@ -171,9 +171,9 @@ public class InfoRamActivity extends AppCompatActivity {
 							nameList += object.getName() + ",";
 						}
 					}
-					intent.putExtra("NAME_LIST", nameList);
-					intent.putExtra("PID_LIST", pidList);
-					intent.putExtra("FREE_SIZE", freeableMemory / 1024);
+					intent.putExtra(Global.NAME, nameList);
+					intent.putExtra(Global.PID, pidList);
+					intent.putExtra(Global.FREE_SIZE, freeableMemory / 1024);
 					startActivity(intent);
 					finish();
 				}
@@ -191,7 +191,7 @@ public class InfoRamActivity extends AppCompatActivity {
 			double usedGigs = 0, totalGigs = 0;
 			// MemoryInfo.totalMem needs API 16. Below that, both values stay 0 and the text shows
 			// 0 GB of 0 GB.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// 1073741824 is 2^30 bytes, e.g. 3221225472 bytes gives 3.0.
 				totalGigs = mi.totalMem / 1073741824.0;
 				usedGigs = (mi.totalMem - mi.availMem) / 1073741824.0;

@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppsFlyerLib.getInstance().startTracking(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
+		AppsFlyerLib.getInstance().startTracking(getApplication(), Global.DEV_KEY_APPS_FLYER);
 		setContentView(R.layout.activity_main);
 		if (Global.serviceNotRun(this))
 			Global.startService(MainActivity.this);
