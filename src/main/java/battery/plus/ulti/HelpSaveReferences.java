@@ -31,19 +31,18 @@ public class HelpSaveReferences {
     }
 
     /**
-     * Reads the stored rotate flag, not the system sync setting. It stays false until setRotate
-     * has run once.
+     * Reads the stored rotate flag. It stays false until setRotate has run once.
      */
-    public boolean isSync() {
-        boolean isSync = preferences.getBoolean(rotateStateKey, false);
-        return isSync;
+    public boolean isRotate() {
+        boolean isRotate = preferences.getBoolean(rotateStateKey, false);
+        return isRotate;
     }
 
     /**
      * Each call flips the stored flag.
      */
     public void setRotate() {
-        boolean isRotateVeticle = isSync();
+        boolean isRotateVeticle = isRotate();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(rotateStateKey, !isRotateVeticle);
         editor.apply();

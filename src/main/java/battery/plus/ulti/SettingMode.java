@@ -33,7 +33,7 @@ public class SettingMode {
      * truncation. Manual mode is set afterwards so automatic brightness does not override the
      * value.
      */
-    public static void setAutoBrightness(Context context, int value) {
+    public static void setBrightness(Context context, int value) {
         int brightness = (int) (((float) value / 100) * 255);
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
         // mode manual
@@ -43,9 +43,9 @@ public class SettingMode {
     }
 
     /* WIFI */
-    public static void setWifi(Context context, boolean isAuto) {
+    public static void setWifi(Context context, boolean enable) {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        wm.setWifiEnabled(isAuto);
+        wm.setWifiEnabled(enable);
     }
 
     /* Time_Out */

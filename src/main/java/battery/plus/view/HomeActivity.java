@@ -433,25 +433,24 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                     ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     activityManager.getMemoryInfo(mi);
-                    double availableMegs = 0.0 ,totalMegs = 0.0;
+                    double usedGigs = 0.0 ,totalGigs = 0.0;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        // Dividing by 1073741824.0 (2^30) turns bytes into GiB. Despite its name,
-                        // availableMegs holds used memory, which is total minus free. With a
-                        // totalMem of 4 GiB and an availMem of 1.5 GiB it is 2.5, shown as
-                        // "2.5GB/4.0GB".
-                        totalMegs = mi.totalMem / 1073741824.0;
-                        availableMegs = (mi.totalMem - mi.availMem) / 1073741824.0;
+                        // Dividing by 1073741824.0 (2^30) turns bytes into GiB. usedGigs is total
+                        // minus free. With a totalMem of 4 GiB and an availMem of 1.5 GiB it is
+                        // 2.5, shown as "2.5GB/4.0GB".
+                        totalGigs = mi.totalMem / 1073741824.0;
+                        usedGigs = (mi.totalMem - mi.availMem) / 1073741824.0;
                     }
-                    double ram = totalMegs + availableMegs;
+                    double ram = totalGigs + usedGigs;
                     // Both values stay 0.0 below Jelly Bean, where totalMem is not read. So the
                     // sum is zero only there, and the error title is shown instead of dividing by
                     // zero.
                     if (ram == 0) {
                         ramWave.setCenterTitle(getString(R.string.memory_err));
                     } else {
-                        ramWave.setCenterTitle(round(availableMegs, 1) + "GB/" + round(totalMegs, 1) + "GB");
+                        ramWave.setCenterTitle(round(usedGigs, 1) + "GB/" + round(totalGigs, 1) + "GB");
                         // Truncated, not rounded: 2.5 of 4.0 GiB gives 62.5, stored as 62.
-                        int ramPercent = (int) ((availableMegs / totalMegs) * 100);
+                        int ramPercent = (int) ((usedGigs / totalGigs) * 100);
                         ramWave.setProgressValue(ramPercent);
                         // Below 36 and below 50 are both green, with a weaker wave alpha for the
                         // second band. 50 to 79 is orange, and 80 and up is red.
@@ -711,13 +710,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             // 100 must match the request code passed in requestSecureSettingsPermission.
             case 100: {
                 if (grantResults.length > 0) {
-                    int summ = 0;
-                    for (int d1 : grantResults){
-                        summ += d1;
+                    int sum = 0;
+                    for (int grantResult : grantResults){
+                        sum += grantResult;
                     }
                     // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so a zero sum means
                     // every requested permission was granted.
-                    if (summ == 0){
+                    if (sum == 0){
                         toggleAirplaneMode();
                     } else {
                         // Only system apps get this permission, so the user switches airplane

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -40,7 +41,7 @@ public class SavingSettingActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.savingReferences = new HelpSaveReferences(this);
         this.modeList = (ListView) findViewById(R.id.lvMode);
-        this.savingObjects = new ArrayList();
+        this.savingObjects = new ArrayList<>();
         // Ids 0 to 2 match the cases in showDialogDetailMode and applyMode. Rows are added in id
         // order, so list position equals mode id.
         this.savingObjects.add(new SavingObject(0, getString(R.string.title_mode_0), getString(R.string.content_mode_0)));
@@ -74,8 +75,8 @@ public class SavingSettingActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // 16908332 is android.R.id.home, the action bar Up button enabled in onCreate.
-            case 16908332:
+            // The action bar Up button enabled in onCreate.
+            case android.R.id.home:
                 finish();
                 return true;
             default:
@@ -84,73 +85,73 @@ public class SavingSettingActivity extends AppCompatActivity {
     }
 
 
-    public void showDialogDetailMode(final int cache) {
+    public void showDialogDetailMode(final int mode) {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_mode_saving);
-        TextView textView = (TextView) dialog.findViewById(R.id.tvTitleModeSaving);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.tvWifiState);
-        TextView textView3 = (TextView) dialog.findViewById(R.id.tvBrightness);
-        TextView textView4 = (TextView) dialog.findViewById(R.id.tvTimeBrightness);
-        TextView textView5 = (TextView) dialog.findViewById(R.id.tvSync);
-        TextView textView6 = (TextView) dialog.findViewById(R.id.tvVolume);
+        TextView titleText = (TextView) dialog.findViewById(R.id.tvTitleModeSaving);
+        TextView wifiText = (TextView) dialog.findViewById(R.id.tvWifiState);
+        TextView brightnessText = (TextView) dialog.findViewById(R.id.tvBrightness);
+        TextView timeoutText = (TextView) dialog.findViewById(R.id.tvTimeBrightness);
+        TextView syncText = (TextView) dialog.findViewById(R.id.tvSync);
+        TextView volumeText = (TextView) dialog.findViewById(R.id.tvVolume);
         // The values shown here describe what applyMode changes for the same id, so edit both
         // together. Any id outside 0 to 2 leaves the layout's default texts.
-        switch (cache) {
+        switch (mode) {
             case 0:
-                textView.setText(getString(R.string.title_mode_0));
-                textView2.setText(getString(R.string.enable_dialog));
-                textView2.setTextColor(getResources().getColor(R.color.colorPrimary));
-                textView3.setText(getString(R.string.auto_dialog));
-                textView4.setText(getString(R.string._1_minute_dialog));
-                textView5.setText(getString(R.string.enable_dialog));
-                textView5.setTextColor(getResources().getColor(R.color.colorPrimary));
-                textView6.setText(getString(R.string.enable_dialog));
-                textView6.setTextColor(getResources().getColor(R.color.colorPrimary));
+                titleText.setText(getString(R.string.title_mode_0));
+                wifiText.setText(getString(R.string.enable_dialog));
+                wifiText.setTextColor(getResources().getColor(R.color.colorPrimary));
+                brightnessText.setText(getString(R.string.auto_dialog));
+                timeoutText.setText(getString(R.string._1_minute_dialog));
+                syncText.setText(getString(R.string.enable_dialog));
+                syncText.setTextColor(getResources().getColor(R.color.colorPrimary));
+                volumeText.setText(getString(R.string.enable_dialog));
+                volumeText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 break;
             case 1:
-                textView.setText(getString(R.string.title_mode_1));
-                textView2.setText(getString(R.string.disable_dialog));
-                textView2.setTextColor(getResources().getColor(R.color.colorDisable));
-                // This matches setAutoBrightness(this, 20) in applyMode. Mode 2 shows 10% the same
+                titleText.setText(getString(R.string.title_mode_1));
+                wifiText.setText(getString(R.string.disable_dialog));
+                wifiText.setTextColor(getResources().getColor(R.color.colorDisable));
+                // This matches setBrightness(this, 20) in applyMode. Mode 2 shows 10% the same
                 // way.
-                textView3.setText("20%");
-                textView4.setText(getString(R.string._30_seconds_dialog));
-                textView5.setText(getString(R.string.disable_dialog));
-                textView5.setTextColor(getResources().getColor(R.color.colorDisable));
-                textView6.setText(getString(R.string.enable_dialog));
-                textView6.setTextColor(getResources().getColor(R.color.colorPrimary));
+                brightnessText.setText("20%");
+                timeoutText.setText(getString(R.string._30_seconds_dialog));
+                syncText.setText(getString(R.string.disable_dialog));
+                syncText.setTextColor(getResources().getColor(R.color.colorDisable));
+                volumeText.setText(getString(R.string.enable_dialog));
+                volumeText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 break;
             case 2:
-                textView.setText(getString(R.string.title_mode_2));
-                textView2.setText(getString(R.string.disable_dialog));
-                textView2.setTextColor(getResources().getColor(R.color.colorDisable));
-                textView3.setText("10%");
-                textView4.setText(getString(R.string._15_seconds_dialog));
-                textView5.setText(getString(R.string.disable_dialog));
-                textView5.setTextColor(getResources().getColor(R.color.colorDisable));
-                textView6.setText(getString(R.string.disable_dialog));
-                textView6.setTextColor(getResources().getColor(R.color.colorDisable));
+                titleText.setText(getString(R.string.title_mode_2));
+                wifiText.setText(getString(R.string.disable_dialog));
+                wifiText.setTextColor(getResources().getColor(R.color.colorDisable));
+                brightnessText.setText("10%");
+                timeoutText.setText(getString(R.string._15_seconds_dialog));
+                syncText.setText(getString(R.string.disable_dialog));
+                syncText.setTextColor(getResources().getColor(R.color.colorDisable));
+                volumeText.setText(getString(R.string.disable_dialog));
+                volumeText.setTextColor(getResources().getColor(R.color.colorDisable));
                 break;
         }
 
         Button ok = (Button) dialog.findViewById(R.id.btOk);
-        Button cancle = (Button) dialog.findViewById(R.id.btCancel);
+        Button cancel = (Button) dialog.findViewById(R.id.btCancel);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().trackEvent("Optimize", "Change mode battery", "Change mode battery");
                 // The mode is stored first, then the device settings are changed, then the list is
                 // redrawn so its marked row follows the new choice.
-                SavingSettingActivity.this.savingReferences.setSavingMode(cache);
-                applyMode(cache);
+                SavingSettingActivity.this.savingReferences.setSavingMode(mode);
+                applyMode(mode);
                 SavingSettingActivity.this.savingAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
 
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -175,7 +176,7 @@ public class SavingSettingActivity extends AppCompatActivity {
                 SettingMode.setSync(true);
                 break;
             case 1:
-                SettingMode.setAutoBrightness(this, 20);
+                SettingMode.setBrightness(this, 20);
                 SettingMode.setTimeLockScreen(this, 30000);
                 SettingMode.setSync(false);
                 // vibrate
@@ -184,7 +185,7 @@ public class SavingSettingActivity extends AppCompatActivity {
                 SettingMode.setWifi(this, false);
                 break;
             case 2:
-                SettingMode.setAutoBrightness(this, 10);
+                SettingMode.setBrightness(this, 10);
                 SettingMode.setTimeLockScreen(this, 15000);
                 SettingMode.setSync(false);
                 // vibrate

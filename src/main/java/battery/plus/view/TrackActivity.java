@@ -76,7 +76,7 @@ public class TrackActivity extends AppCompatActivity {
      */
     private List<TrackObject> loadRunningApps() {
         List<ActivityManager.RunningAppProcessInfo> appProcessInfos = this.activityManager.getRunningAppProcesses();
-        List<TrackObject> appList = new ArrayList();
+        List<TrackObject> appList = new ArrayList<>();
         for (ActivityManager.RunningAppProcessInfo info : appProcessInfos) {
             // Only the first package of each process is considered.
             String packageName = info.pkgList[0];
@@ -114,17 +114,14 @@ public class TrackActivity extends AppCompatActivity {
     class LoadTracksTask extends AsyncTask<Void, Void, List<TrackObject>> {
         private ProgressDialog progressDialog;
 
-        LoadTracksTask() {
-        }
-
         @Override
         protected List<TrackObject> doInBackground(Void... voids) {
             return loadTracks(voids);
         }
 
         @Override
-        protected void onPostExecute(List<TrackObject> lollipopApps) {
-            displayTracks(lollipopApps);
+        protected void onPostExecute(List<TrackObject> apps) {
+            displayTracks(apps);
         }
 
         protected void onPreExecute() {
@@ -133,8 +130,8 @@ public class TrackActivity extends AppCompatActivity {
         }
 
         protected List<TrackObject> loadTracks(Void... voids) {
-            List<TrackObject> lollipopApp = TrackActivity.this.loadRunningApps();
-            Collections.sort(lollipopApp, new Comparator<TrackObject>() {
+            List<TrackObject> apps = TrackActivity.this.loadRunningApps();
+            Collections.sort(apps, new Comparator<TrackObject>() {
                 public int compare(TrackObject app1,
                                    TrackObject app2) {
                     // Sorts in descending order of size. Sizes are non-negative, so the
@@ -142,13 +139,13 @@ public class TrackActivity extends AppCompatActivity {
                     return app2.getSize() - app1.getSize();
                 }
             });
-            return lollipopApp;
+            return apps;
         }
 
-        protected void displayTracks(List<TrackObject> lollipopApps) {
+        protected void displayTracks(List<TrackObject> apps) {
             this.progressDialog.dismiss();
-            TrackActivity.this.appList.setAdapter(new TrackAdapter(TrackActivity.this, lollipopApps, TrackActivity.this.totalSize));
-            super.onPostExecute(lollipopApps);
+            TrackActivity.this.appList.setAdapter(new TrackAdapter(TrackActivity.this, apps, TrackActivity.this.totalSize));
+            super.onPostExecute(apps);
         }
     }
 }
