@@ -52,7 +52,6 @@ public class FastChargeActivity extends Activity {
         }
         setContentView(R.layout.activity_fast_charge);
         MyApplication.getInstance().trackEvent("Optimize", "Optimize home", "Optimize home");
-        circleDisplay = (CircleDisplay) findViewById(R.id.cdClear);
         circleDisplay = (CircleDisplay) this.findViewById(R.id.cdClear);
         finishImage = (ImageView) this.findViewById(R.id.ivFinish);
         appNameText = (TextView) this.findViewById(R.id.tvAppName);

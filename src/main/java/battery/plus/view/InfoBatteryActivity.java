@@ -106,7 +106,7 @@ public class InfoBatteryActivity extends AppCompatActivity {
 			// If the wave view is not bound, nothing on screen is updated for this broadcast.
 			if (waveLoading == null) return;
 
-			capacityText.setText(String.valueOf(getBatteryCapacity() + "mAh"));
+			capacityText.setText(getBatteryCapacity() + "mAh");
 			// Level is used as a percentage of capacity, e.g. 3000 mAh at level 45 gives 1350 mAh.
 			// The integer math truncates.
 			currentCapacityText.setText(getBatteryCapacity() * level / 100 + "mAh");

@@ -48,7 +48,7 @@ public class TrackActivity extends AppCompatActivity {
         // The thread pool executor lets this load run alongside other tasks instead of queueing
         // behind them on the default serial executor.
         this.loadTracksTask = new LoadTracksTask();
-        this.loadTracksTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.loadTracksTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
